@@ -1,0 +1,162 @@
+package com.norvalia.requests;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.norvalia.AppController;
+import com.norvalia.BasePage;
+import com.norvalia.R;
+import com.norvalia.data.ServerConfig;
+import com.norvalia.data.UserSession;
+import com.norvalia.listeners.TokenListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends the device ID with the stored mobile number and SMS password, and gives the listener the
+ * returned STCODE.
+ */
+public class TokenRequest {
+	
+	JSONObject rootJson, mrResp;
+	String statusCode, responseText = "", deviceId, xmlRequest, encryptedBody, encryptionKey;
+	TokenListener listener;
+	BasePage basePage;
+	Context appContext;
+
+	public TokenRequest(Context context, TokenListener listener, String deviceId) {
+		this.appContext = context;
+		this.listener = listener;
+		this.deviceId = deviceId;
+	}
+	
+	/**
+	 * This is static so the XML can be built without an instance. Mobile number and SMS password
+	 * are trimmed, while deviceId is inserted as given.
+	 */
+	public static String buildTokenXml(String deviceId) {
+		
+		String xmlDataBuilder = "<MRREQ>"
+				+ "<REQTYPE>MDI</REQTYPE>"
+				+ "<MOBILENO>" +UserSession.getMobileNo().trim()+ "</MOBILENO>"
+				+ "<SMSPWD>" +UserSession.getSmsPassword().trim()+ "</SMSPWD>"
+				+ "<DEVID>" +deviceId+ "</DEVID>"
+				+ "</MRREQ>";
+
+		return xmlDataBuilder;
+	}
+	
+	protected void sendRequest() {
+
+		xmlRequest = buildTokenXml(deviceId);
+		encryptedBody = basePage.buildSoapRequest(xmlRequest, encryptionKey);
+
+		try {
+			String url = ServerConfig.getBaseUrl() + "service.asmx";
+
+			com.a.a.a.i strReq = new com.a.a.a.i(1, url,
+					new com.a.a.m.b_2<String>() {
+
+						@Override
+						public void a(String response) {
+
+							Log.d("701", response);
+							AppController.getInstance().getRequestQueue().a("Token_Req");
+
+							responseText = response;
+
+							if (responseText == null || responseText.isEmpty()) {
+
+							} else {
+								try {
+									int index1, index2;
+
+									index1 = responseText.indexOf("{");
+									index2 = responseText.lastIndexOf("}");
+
+									rootJson = new JSONObject(responseText.substring(index1, index2 + 1));
+
+									Log.d("jsonObject  group2", rootJson + "");
+
+									mrResp = rootJson.getJSONObject("MRRESP");
+									statusCode = mrResp.getString("STCODE");
+									UserSession.setStatusCode(statusCode);
+									// The listener receives only the code; read the message from
+									// UserSession.
+									UserSession.setStatusMessage(mrResp.getString("STMSG"));
+
+									// The progress dialog is not closed on success here.
+									listener.onResult(UserSession.getStatusCode());
+
+								} catch (JSONException e) {
+									// JSON errors are only logged: no dialog is closed and no
+									// message is shown, unlike other exceptions below.
+									e.printStackTrace();
+									com.c.a.a_2.a(e);
+
+
+
+								} catch (Exception e) {
+									e.printStackTrace();
+									com.c.a.a_2.a(e);
+									BasePage.closeProgressDialog();
+
+									BasePage.showMessage(appContext, "701  " + appContext.getResources().getString(R.string.error_occured),
+											R.drawable.error);
+								}
+							}
+						}
+					}, new com.a.a.m.a_2() {
+
+				@Override
+				public void a(com.a.a.r error) {
+					com.a.a.s.b("701", "Error: " + error.getMessage());
+					BasePage.closeProgressDialog();
+
+					String msg = basePage.getErrorMessage(appContext, "701", error);
+					BasePage.showMessage(appContext, msg, R.drawable.error);
+				}
+			}) {
+
+				@Override
+				public byte[] a() {
+					return encryptedBody.getBytes();
+				}
+
+				@Override
+				public String b() {
+					return "application/soap+xml";
+				}
+			};
+
+			// Adding request to request queue
+			strReq.a(new com.a.a.d_2(
+					60000,
+					1,
+					1.0F));
+
+			AppController.getInstance().addToRequestQueue(strReq, "Token_Req");
+
+
+		} catch (Exception e) {
+			e.printStackTrace();
+			com.c.a.a_2.a(e);
+		}
+	}
+	
+	/**
+	 * With showDialog false no dialog is shown, but the error paths still call
+	 * closeProgressDialog.
+	 */
+	public void start(String key, boolean showDialog) {
+		this.encryptionKey = key;
+		this.basePage = new BasePage();
+		if (showDialog) {
+			BasePage.showProgressDialog(appContext);
+		}
+
+		sendRequest();
+	}
+
+}
