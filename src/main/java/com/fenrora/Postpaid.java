@@ -32,7 +32,7 @@ import com.norvalia.beans.OperatorItem;
 import com.norvalia.beans.SessionData;
 import com.fenrora.adapter.OperatorAdapter;
 import com.fenrora.callback.PaymentListener;
-import com.fenrora.handler.CrashHandler;
+import com.fenrora.handlers.CrashHandler;
 
 import java.util.ArrayList;
 

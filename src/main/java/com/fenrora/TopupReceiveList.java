@@ -20,7 +20,7 @@ import com.norvalia.BasePage;
 import com.norvalia.RequestConfig;
 import com.norvalia.listeners.ResultListener;
 import com.norvalia.models.ReceiveItem;
-import com.norvalia.models.UserSession;
+import com.norvalia.data.UserSession;
 import com.norvalia.requests.TopupReceiveRequest;
 import com.borax12.materialdaterangepicker.date.DatePickerDialog;
 import com.fenrora.handlers.CrashHandler;
@@ -80,8 +80,8 @@ public class TopupReceiveList extends BaseActivity implements DatePickerDialog.O
 
         // An open drawer is closed first. Otherwise this screen closes and ReportList is brought
         // back, clearing any activities stacked above it.
-        if (drawerLayout != null && drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             this.finish();
             Intent i = new Intent(TopupReceiveList.this, ReportList.class);
@@ -102,8 +102,8 @@ public class TopupReceiveList extends BaseActivity implements DatePickerDialog.O
         }
 
         assert getSupportActionBar() != null;
-        getSupportActionBar().a(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        getSupportActionBar().a(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.topuprcv) + "</font>"));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.topuprcv) + "</font>"));
 
         statusSpinner = (Spinner) findViewById(R.id.trStatus);
         dateRangeText = (TextView) findViewById(R.id.FromToDate);
@@ -217,7 +217,7 @@ public class TopupReceiveList extends BaseActivity implements DatePickerDialog.O
             MenuInflater inf = getMenuInflater();
             // Users at or above the required level get the full menu. Everyone else gets only
             // sign-out.
-            if (RequestConfig.userLevel >= RequestConfig.requiredLevel) {
+            if (RequestConfig.memberLevel >= RequestConfig.thresholdLevel) {
                 inf.inflate(R.menu.menu_rt, menu);
             } else {
                 inf.inflate(R.menu.menu_signout, menu);

@@ -30,8 +30,8 @@ public class TopupReceiveListReport extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-        if (drawerLayout != null && drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             // Back reopens the filter screen. That screen finished itself before this one started,
             // so it is created anew with its range reset to today.
@@ -52,8 +52,8 @@ public class TopupReceiveListReport extends BaseActivity {
         }
 
         assert getSupportActionBar() != null;
-        getSupportActionBar().a(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
-        getSupportActionBar().a(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.topuprcv) + "</font>"));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.topuprcv) + "</font>"));
 
         outstandingLayout = (LinearLayout) findViewById(R.id.outstandinglayout);
         // The outstanding-balance block is not used for this report and stays hidden.
@@ -71,7 +71,7 @@ public class TopupReceiveListReport extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         try {
             MenuInflater inf = getMenuInflater();
-            if (RequestConfig.userLevel >= RequestConfig.requiredLevel) {
+            if (RequestConfig.memberLevel >= RequestConfig.thresholdLevel) {
                 inf.inflate(R.menu.menu_rt, menu);
             } else {
                 inf.inflate(R.menu.menu_signout, menu);

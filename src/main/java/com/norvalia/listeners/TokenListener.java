@@ -1,0 +1,5 @@
+package com.norvalia.listeners;
+
+public interface TokenListener {
+	void onResult(String result);
+}
