@@ -3,10 +3,13 @@ package com.fenrora;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.norvalia.RequestConfig;
 import com.norvalia.beans.SessionData;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import soap.SoapServer;
@@ -63,6 +67,16 @@ public abstract class ScreenTest {
         AlertDialog dialog = shownMessage();
         dialog.dismiss();
         return shadowOf(dialog).getMessage().toString();
+    }
+
+    /** Clicks the button with this label and gives the screen it starts. */
+    protected static Intent click(Activity screen, String label) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).clearNextStartedActivities();
+        return next;
     }
 
     /** The MRREQ of the last request the server got under this SOAP name. */
