@@ -1,6 +1,7 @@
 // Stand-in for the app's SOAP server (service.asmx) on this machine, for tests and the start.
 // It answers each POSTed request with the JSON given for its SOAP name, or else with STCODE "0"
-// and an STMSG naming the request; it keeps every request as {name, MRREQ xml}.
+// and an STMSG naming the request (an empty answer sends an empty body); it keeps every request
+// as {name, MRREQ xml}.
 package soap;
 
 import com.sun.net.httpserver.HttpServer;
@@ -40,7 +41,7 @@ public class SoapServer {
             xml = xml.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
             requests.add(new String[]{name, xml});
             String reply = answers.getOrDefault(name, "{\"MRRESP\":{\"STCODE\":\"0\",\"STMSG\":\"Got " + name + "\"}}");
-            byte[] out = ("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\">"
+            byte[] out = (reply.isEmpty() ? "" : "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\">"
                     + "<soap:Body><" + name + "Response><" + name + "Result>" + reply + "</" + name + "Result></" + name
                     + "Response></soap:Body></soap:Envelope>").getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/soap+xml; charset=utf-8");

@@ -402,7 +402,7 @@ public class Postpaid extends BaseActivity implements PaymentListener {
             case 1: {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     try {
-                        operatorAdapter = new OperatorAdapter(this, R.layout.spinner_item_row, operatorList, "pr");
+                        operatorAdapter = new OperatorAdapter(this, R.layout.spinner_item_row, operatorList, "po");
                         operatorSpinner.setAdapter(operatorAdapter);
 
                     } catch (Exception e) {

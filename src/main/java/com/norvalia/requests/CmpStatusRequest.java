@@ -68,6 +68,7 @@ public class CmpStatusRequest {
 
         rawRequest = RequestBuilder.complaintStatus(mobileNo, pin);
         requestBody = basePage.buildSoapRequest(rawRequest, replyKey2);
+        final String body = requestBody;
 
         try {
             String url = ServerConfig.getBaseUrl() + "service.asmx";
@@ -84,7 +85,8 @@ public class CmpStatusRequest {
                             responseText = response;
 
                             if (responseText == null || responseText.isEmpty()) {
-
+                                BasePage.closeProgressDialog();
+                                BasePage.showMessage(appContext, "921  " + appContext.getResources().getString(R.string.error_occured), R.drawable.error);
                             } else {
                                 try {
                                     int index1, index2;
@@ -190,7 +192,7 @@ public class CmpStatusRequest {
 
                 @Override
                 public byte[] a() {
-                    return requestBody.getBytes();
+                    return body.getBytes();
                 }
 
                 @Override

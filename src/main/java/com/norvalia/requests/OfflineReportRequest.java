@@ -55,6 +55,7 @@ public class OfflineReportRequest {
 
 		requestXml = RequestBuilder.reportRequest("OFFTRNREP", userId, fromDate, toDate, reportType);
 		requestBody = basePage.buildSoapRequest(requestXml, encryptionKey);
+		final String body = requestBody;
 
 		try {
 			String url = ServerConfig.getBaseUrl() + "service.asmx";
@@ -70,10 +71,10 @@ public class OfflineReportRequest {
 
 							responseText = response;
 
-							// Nothing is done on a null or empty body, so the dialog stays open
-							// and the listener is not called.
+							// A null or empty body closes the dialog and shows the 151 error.
 							if (responseText == null || responseText.isEmpty()) {
-
+								BasePage.closeProgressDialog();
+								BasePage.showMessage(appContext, "151  " + appContext.getResources().getString(R.string.error_occured), R.drawable.error);
 							} else {
 								try {
 									int index1, index2;
@@ -184,7 +185,7 @@ public class OfflineReportRequest {
 
 				@Override
 				public byte[] a() {
-					return requestBody.getBytes();
+					return body.getBytes();
 				}
 
 				@Override

@@ -175,6 +175,7 @@ public class TaskRequest {
 		}
 		// Unlike the other request classes, the second argument here is the task type string.
 		requestBody = basePage.buildSoapRequest(rawRequest, taskType);
+		final String body = requestBody;
 
 		try {
 			String url = ServerConfig.getBaseUrl() + "service.asmx";
@@ -191,7 +192,8 @@ public class TaskRequest {
 							responseText = response;
 
 							if (responseText == null || responseText.isEmpty()) {
-
+								BasePage.closeProgressDialog();
+								BasePage.showMessage(appContext, "821  " + appContext.getResources().getString(R.string.error_occured), R.drawable.error);
 							} else {
 								try {
 
@@ -241,7 +243,7 @@ public class TaskRequest {
 
 				@Override
 				public byte[] a() {
-					return requestBody.getBytes();
+					return body.getBytes();
 				}
 
 				@Override

@@ -67,7 +67,8 @@ public class TokenRequest {
 							responseText = response;
 
 							if (responseText == null || responseText.isEmpty()) {
-
+								BasePage.closeProgressDialog();
+								BasePage.showMessage(appContext, "701  " + appContext.getResources().getString(R.string.error_occured), R.drawable.error);
 							} else {
 								try {
 									int index1, index2;
@@ -90,13 +91,12 @@ public class TokenRequest {
 									listener.onResult(UserSession.getStatusCode());
 
 								} catch (JSONException e) {
-									// JSON errors are only logged: no dialog is closed and no
-									// message is shown, unlike other exceptions below.
 									e.printStackTrace();
 									com.c.a.a_2.a(e);
+									BasePage.closeProgressDialog();
 
-
-
+									BasePage.showMessage(appContext, "701  " + appContext.getResources().getString(R.string.error_occured),
+											R.drawable.error);
 								} catch (Exception e) {
 									e.printStackTrace();
 									com.c.a.a_2.a(e);

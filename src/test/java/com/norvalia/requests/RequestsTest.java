@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.fenrora.HomePage;
 import com.fenrora.ScreenTest;
+import com.norvalia.AppController;
 import com.norvalia.data.ComplaintRecord;
 import com.norvalia.data.TransactionRecord;
 import com.norvalia.data.UserSession;
@@ -128,15 +129,28 @@ public class RequestsTest extends ScreenTest {
     }
 
     @Test
-    public void replyWithoutJsonShowsErrorOccurred() throws Exception {
+    public void emptyOrBadReplyShowsErrorOccurred() throws Exception {
         String[] names = {"PGTransactionFail", "RegisterDevice", "GetComplaintStatus", "GetOfflineReport"};
         Runnable[] calls = {this::task, this::token, this::complaintStatus, this::offlineReport};
         String[] codes = {"821", "701", "921", "151"};
-        for (int i = 0; i < calls.length; i++) {
-            SoapServer.answer(names[i], "Service unavailable");
-            calls[i].run();
-            assertEquals(codes[i] + "  An error occurred", awaitMessage());
+        for (String body : new String[]{"Service unavailable", "", "{\"MRRESP\":{}}"}) {
+            for (int i = 0; i < calls.length; i++) {
+                SoapServer.answer(names[i], body);
+                calls[i].run();
+                assertEquals(codes[i] + "  An error occurred", awaitMessage());
+            }
         }
+    }
+
+    @Test
+    public void firstOfTwoQuickTasksSendsItsOwnBody() throws Exception {
+        com.a.a.o queue = AppController.getInstance().getRequestQueue();
+        queue.stop();
+        new TaskRequest(activity, results::add, "PG1", "first").execute("PGTransactionFail");
+        task();
+        queue.start();
+        await();
+        assertTrue(request("PGTransactionFail").contains("<PGTRNID>PG1</PGTRNID><REMARK>first</REMARK>"));
     }
 
     @Test
