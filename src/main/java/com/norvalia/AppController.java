@@ -2,13 +2,17 @@ package com.norvalia;
 
 import android.app.Application;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 /**
  * The application. It holds the one request queue that every request goes through.
  */
 public class AppController extends Application {
 
 	private static AppController instance;
-	private com.a.a.o requestQueue;
+	private RequestQueue requestQueue;
 
 	@Override
 	public void onCreate() {
@@ -20,17 +24,17 @@ public class AppController extends Application {
 		return instance;
 	}
 
-	public com.a.a.o getRequestQueue() {
+	public RequestQueue getRequestQueue() {
 		if (requestQueue == null) {
-			requestQueue = new com.a.a.o(getApplicationContext());
+			requestQueue = Volley.newRequestQueue(getApplicationContext());
 		}
 		return requestQueue;
 	}
 
 	/**
-	 * The tag lets getRequestQueue().a(tag) cancel the request.
+	 * The tag lets getRequestQueue().cancelAll(tag) cancel the request.
 	 */
-	public void addToRequestQueue(com.a.a.a.i request, String tag) {
+	public void addToRequestQueue(Request<?> request, String tag) {
 		request.setTag(tag);
 		getRequestQueue().add(request);
 	}

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 
 /**
  * Dialogs, the network check and the SOAP envelope shared by the screens and the requests.
@@ -50,13 +51,12 @@ public class BasePage {
 				+ "</xmlRequest></" + name + "></soap12:Body></soap12:Envelope>";
 	}
 
-	public String getErrorMessage(Context context, String code, com.a.a.r error) {
-		Throwable cause = error.getCause();
-		if (cause instanceof TimeoutError) {
+	public String getErrorMessage(Context context, String code, VolleyError error) {
+		if (error instanceof TimeoutError) {
 			return code + "  The server took too long to answer. Please try again.";
-		} else if (cause instanceof NoConnectionError) {
+		} else if (error instanceof NoConnectionError) {
 			return code + "  The server could not be reached. " + context.getString(R.string.checkinternet);
 		}
-		return code + "  " + context.getString(R.string.error_occured) + ": " + error.getMessage();
+		return code + "  " + context.getString(R.string.error_occured) + ": " + (error.getMessage() != null ? error.getMessage() : error.toString());
 	}
 }

@@ -3,6 +3,12 @@ package com.norvalia.requests;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.R;
@@ -73,14 +79,14 @@ public class CmpStatusRequest {
         try {
             String url = ServerConfig.getBaseUrl() + "service.asmx";
 
-            com.a.a.a.i strReq = new com.a.a.a.i(1, url,
-                    new com.a.a.m.b_2<String>() {
+            StringRequest strReq = new StringRequest(Request.Method.POST, url,
+                    new Response.Listener<String>() {
 
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
 
                             Log.d("921", response);
-                            AppController.getInstance().getRequestQueue().a("CmpStatus_Req");
+                            AppController.getInstance().getRequestQueue().cancelAll("CmpStatus_Req");
 
                             responseText = response;
 
@@ -178,11 +184,11 @@ public class CmpStatusRequest {
                                 }
                             }
                         }
-                    }, new com.a.a.m.a_2() {
+                    }, new Response.ErrorListener() {
 
                 @Override
-                public void a(com.a.a.r error) {
-                    com.a.a.s.b("921", "Error: " + error.getMessage());
+                public void onErrorResponse(VolleyError error) {
+                    VolleyLog.d("921", "Error: " + error.getMessage());
                     com.c.a.a_2.a(error);
                     BasePage.closeProgressDialog();
                     String msg = basePage.getErrorMessage(appContext, "921", error);
@@ -191,21 +197,21 @@ public class CmpStatusRequest {
             }) {
 
                 @Override
-                public byte[] a() {
+                public byte[] getBody() {
                     return body.getBytes();
                 }
 
                 @Override
-                public String b() {
+                public String getBodyContentType() {
                     return "application/soap+xml";
                 }
             };
 
             // Adding request to request queue
-            strReq.a(new com.a.a.d_2(
+            strReq.setRetryPolicy(new DefaultRetryPolicy(
                     RequestConfig.requestTimeout,
                     1,
-                    1.0F));
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             // This tag must match the one used in the response handler.
             AppController.getInstance().addToRequestQueue(strReq, "CmpStatus_Req");

@@ -3,6 +3,12 @@ package com.norvalia.requests;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.R;
@@ -180,14 +186,14 @@ public class TaskRequest {
 		try {
 			String url = ServerConfig.getBaseUrl() + "service.asmx";
 
-			com.a.a.a.i strReq = new com.a.a.a.i(1, url,
-					new com.a.a.m.b_2<String>() {
+			StringRequest strReq = new StringRequest(Request.Method.POST, url,
+					new Response.Listener<String>() {
 
 						@Override
-						public void a(String response) {
+						public void onResponse(String response) {
 
 							Log.d("821", response);
-							AppController.getInstance().getRequestQueue().a("TaskCmn_Req");
+							AppController.getInstance().getRequestQueue().cancelAll("TaskCmn_Req");
 
 							responseText = response;
 
@@ -229,11 +235,11 @@ public class TaskRequest {
 								}
 							}
 						}
-					}, new com.a.a.m.a_2() {
+					}, new Response.ErrorListener() {
 
 				@Override
-				public void a(com.a.a.r error) {
-					com.a.a.s.b("821", "Error: " + error.getMessage());
+				public void onErrorResponse(VolleyError error) {
+					VolleyLog.d("821", "Error: " + error.getMessage());
 					com.c.a.a_2.a(error);
 					BasePage.closeProgressDialog();
 					String msg = basePage.getErrorMessage(appContext, "821", error);
@@ -242,21 +248,21 @@ public class TaskRequest {
 			}) {
 
 				@Override
-				public byte[] a() {
+				public byte[] getBody() {
 					return body.getBytes();
 				}
 
 				@Override
-				public String b() {
+				public String getBodyContentType() {
 					return "application/soap+xml";
 				}
 			};
 
 			// Adding request to request queue
-			strReq.a(new com.a.a.d_2(
+			strReq.setRetryPolicy(new DefaultRetryPolicy(
 					RequestConfig.requestTimeout,
 					1,
-					1.0F));
+					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 			AppController.getInstance().addToRequestQueue(strReq, "TaskCmn_Req");
 

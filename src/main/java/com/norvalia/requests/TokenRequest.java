@@ -3,6 +3,12 @@ package com.norvalia.requests;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.R;
@@ -55,14 +61,14 @@ public class TokenRequest {
 		try {
 			String url = ServerConfig.getBaseUrl() + "service.asmx";
 
-			com.a.a.a.i strReq = new com.a.a.a.i(1, url,
-					new com.a.a.m.b_2<String>() {
+			StringRequest strReq = new StringRequest(Request.Method.POST, url,
+					new Response.Listener<String>() {
 
 						@Override
-						public void a(String response) {
+						public void onResponse(String response) {
 
 							Log.d("701", response);
-							AppController.getInstance().getRequestQueue().a("Token_Req");
+							AppController.getInstance().getRequestQueue().cancelAll("Token_Req");
 
 							responseText = response;
 
@@ -107,11 +113,11 @@ public class TokenRequest {
 								}
 							}
 						}
-					}, new com.a.a.m.a_2() {
+					}, new Response.ErrorListener() {
 
 				@Override
-				public void a(com.a.a.r error) {
-					com.a.a.s.b("701", "Error: " + error.getMessage());
+				public void onErrorResponse(VolleyError error) {
+					VolleyLog.d("701", "Error: " + error.getMessage());
 					BasePage.closeProgressDialog();
 
 					String msg = basePage.getErrorMessage(appContext, "701", error);
@@ -120,21 +126,21 @@ public class TokenRequest {
 			}) {
 
 				@Override
-				public byte[] a() {
+				public byte[] getBody() {
 					return encryptedBody.getBytes();
 				}
 
 				@Override
-				public String b() {
+				public String getBodyContentType() {
 					return "application/soap+xml";
 				}
 			};
 
 			// Adding request to request queue
-			strReq.a(new com.a.a.d_2(
+			strReq.setRetryPolicy(new DefaultRetryPolicy(
 					60000,
 					1,
-					1.0F));
+					DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
 			AppController.getInstance().addToRequestQueue(strReq, "Token_Req");
 

@@ -3,6 +3,12 @@ package com.norvalia.requests;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.StringRequest;
 import com.norvalia.AppController;
 import com.norvalia.BasePage;
 import com.norvalia.R;
@@ -55,13 +61,13 @@ public class TopupReceiveRequest {
 		requestBody = basePage.buildSoapRequest(RequestBuilder.topupReceiveList(fromDate, toDate, status), name);
 		BasePage.showProgressDialog(appContext);
 
-		com.a.a.a.i strReq = new com.a.a.a.i(1, ServerConfig.getBaseUrl() + "service.asmx",
-				new com.a.a.m.b_2<String>() {
+		StringRequest strReq = new StringRequest(Request.Method.POST, ServerConfig.getBaseUrl() + "service.asmx",
+				new Response.Listener<String>() {
 
 					@Override
-					public void a(String response) {
+					public void onResponse(String response) {
 						Log.d("961", response);
-						AppController.getInstance().getRequestQueue().a("TopupReceive_Req");
+						AppController.getInstance().getRequestQueue().cancelAll("TopupReceive_Req");
 						try {
 							JSONObject mrResp = new JSONObject(response.substring(response.indexOf("{"), response.lastIndexOf("}") + 1)).getJSONObject("MRRESP");
 							String statuscode = mrResp.getString("STCODE");
@@ -89,11 +95,11 @@ public class TopupReceiveRequest {
 							BasePage.showMessage(appContext, "961  " + appContext.getResources().getString(R.string.error_occured), R.drawable.error);
 						}
 					}
-				}, new com.a.a.m.a_2() {
+				}, new Response.ErrorListener() {
 
 			@Override
-			public void a(com.a.a.r error) {
-				com.a.a.s.b("961", "Error: " + error.getMessage());
+			public void onErrorResponse(VolleyError error) {
+				VolleyLog.d("961", "Error: " + error.getMessage());
 				com.c.a.a_2.a(error);
 				BasePage.closeProgressDialog();
 				BasePage.showMessage(appContext, basePage.getErrorMessage(appContext, "961", error), R.drawable.error);
@@ -101,17 +107,17 @@ public class TopupReceiveRequest {
 		}) {
 
 			@Override
-			public byte[] a() {
+			public byte[] getBody() {
 				return requestBody.getBytes();
 			}
 
 			@Override
-			public String b() {
+			public String getBodyContentType() {
 				return "application/soap+xml";
 			}
 		};
 
-		strReq.a(new com.a.a.d_2(RequestConfig.requestTimeout, 1, 1.0F));
+		strReq.setRetryPolicy(new DefaultRetryPolicy(RequestConfig.requestTimeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		AppController.getInstance().addToRequestQueue(strReq, "TopupReceive_Req");
 	}
 }

@@ -144,7 +144,7 @@ public class RequestsTest extends ScreenTest {
 
     @Test
     public void firstOfTwoQuickTasksSendsItsOwnBody() throws Exception {
-        com.a.a.o queue = AppController.getInstance().getRequestQueue();
+        com.android.volley.RequestQueue queue = AppController.getInstance().getRequestQueue();
         queue.stop();
         new TaskRequest(activity, results::add, "PG1", "first").execute("PGTransactionFail");
         task();
