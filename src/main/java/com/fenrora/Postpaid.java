@@ -2,7 +2,6 @@ package com.fenrora;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -66,7 +65,7 @@ public class Postpaid extends BaseActivity implements PaymentListener {
         // Runs after a successful payment. Setting the adapter again returns the spinner to
         // position 0, so an operator must be picked again.
         submitButton.setClickable(true);
-        refreshBalance((Context) this);
+        refreshBalance(this);
         operatorSpinner.setAdapter(operatorAdapter);
         mobileInput.setText("");
         amountInput.setText("");
@@ -101,8 +100,7 @@ public class Postpaid extends BaseActivity implements PaymentListener {
 
         // Contact picked from the phone book
         if (requestCode == 3 && resultCode == RESULT_OK) {
-            String mobileNo = getContactNumber(data);
-            mobileInput.setText(mobileNo);
+            mobileInput.setText(getContactNumber(data));
         }
 
         // Result of the payment gateway screen
@@ -175,12 +173,12 @@ public class Postpaid extends BaseActivity implements PaymentListener {
 
         serviceId = getResources().getString(R.string.postpaidserviceid);
 
-        mobileInput = (EditText) findViewById(R.id.pCustomermobile);
-        amountInput = (EditText) findViewById(R.id.pAmount);
+        mobileInput = findViewById(R.id.pCustomermobile);
+        amountInput = findViewById(R.id.pAmount);
 
-        pinInput = (EditText) findViewById(R.id.pPin);
-        pinLayout = (TextInputLayout) findViewById(R.id.pin);
-        operatorSpinner = (Spinner) findViewById(R.id.oprList);
+        pinInput = findViewById(R.id.pPin);
+        pinLayout = findViewById(R.id.pin);
+        operatorSpinner = findViewById(R.id.oprList);
 
         confirmDialog = new AlertDialog.Builder(this);
         errorDialog = new AlertDialog.Builder(this);
@@ -199,7 +197,6 @@ public class Postpaid extends BaseActivity implements PaymentListener {
             com.c.a.a_2.a(e);
         }
 
-        operatorList = new ArrayList<>();
         operatorList = getOperatorList(Postpaid.this, serviceId, "po", logTag);
 
         String[] permission = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -222,7 +219,7 @@ public class Postpaid extends BaseActivity implements PaymentListener {
             pinInput.setVisibility(View.GONE);
         }
 
-        submitButton = (Button) findViewById(R.id.button2);
+        submitButton = findViewById(R.id.button2);
 
 
         operatorSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -312,10 +309,9 @@ public class Postpaid extends BaseActivity implements PaymentListener {
                     confirmDialog.setPositiveButton("CONFIRM", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(final DialogInterface dialog, int which) {
-                            AlertDialog dd = (AlertDialog) dialog;
                             // Disabling the positive button before dismissing keeps a quick second
                             // tap from starting a second recharge.
-                            dd.getButton(DialogInterface.BUTTON_POSITIVE).setClickable(false);
+                            ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).setClickable(false);
                             dialog.dismiss();
 
                             // A member level strictly above the threshold, with gateway flag "1",

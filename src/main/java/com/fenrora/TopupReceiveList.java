@@ -71,8 +71,7 @@ public class TopupReceiveList extends BaseActivity implements DatePickerDialog.O
 
         // Parts are not zero-padded: day 5 of month 3 shows as 5/3, not 05/03. The submit handler
         // builds the request dates in the same d/M/y form.
-        String fromToDt = fromDay + "/" + fromMonth + "/" + fromYear + " - " + toDay + "/" + toMonth + "/" + toYear;
-        dateRangeText.setText(fromToDt);
+        dateRangeText.setText(fromDay + "/" + fromMonth + "/" + fromYear + " - " + toDay + "/" + toMonth + "/" + toYear);
     }
 
     @Override
@@ -105,12 +104,12 @@ public class TopupReceiveList extends BaseActivity implements DatePickerDialog.O
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
         getSupportActionBar().setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.topuprcv) + "</font>"));
 
-        statusSpinner = (Spinner) findViewById(R.id.trStatus);
-        dateRangeText = (TextView) findViewById(R.id.FromToDate);
-        autoCompleteView = (AutoCompleteTextView) findViewById(R.id.autoCompleteTextView2);
+        statusSpinner = findViewById(R.id.trStatus);
+        dateRangeText = findViewById(R.id.FromToDate);
+        autoCompleteView = findViewById(R.id.autoCompleteTextView2);
         // This view is hidden and never read in this class.
         autoCompleteView.setVisibility(View.GONE);
-        submitButton = (Button) findViewById(R.id.btn_ledgerSubmit);
+        submitButton = findViewById(R.id.btn_ledgerSubmit);
 
         calendar = Calendar.getInstance();
 
@@ -138,7 +137,7 @@ public class TopupReceiveList extends BaseActivity implements DatePickerDialog.O
                         .get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                 datePickerDialog.a(true);
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     datePickerDialog.setAllowEnterTransitionOverlap(true);
                     datePickerDialog.setAllowReturnTransitionOverlap(true);
                 }

@@ -55,11 +55,11 @@ public class TopupReceiveListReport extends BaseActivity {
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.statusBarColor)));
         getSupportActionBar().setTitle(Html.fromHtml("<font color='#FFFFFF'>" + getResources().getString(R.string.topuprcv) + "</font>"));
 
-        outstandingLayout = (LinearLayout) findViewById(R.id.outstandinglayout);
+        outstandingLayout = findViewById(R.id.outstandinglayout);
         // The outstanding-balance block is not used for this report and stays hidden.
         outstandingLayout.setVisibility(View.GONE);
 
-        reportList = (ListView) findViewById(R.id.listTopupReceiveReport);
+        reportList = findViewById(R.id.listTopupReceiveReport);
         // The adapter wraps the static list on TopupReceiveRequest directly. Its contents are
         // whatever the last request stored there.
         reportAdapter = new ReportAdapter(TopupReceiveListReport.this, R.layout.card_item_topupreceivelist, TopupReceiveRequest.receiveList);

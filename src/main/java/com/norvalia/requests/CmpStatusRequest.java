@@ -175,7 +175,6 @@ public class CmpStatusRequest {
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    e.printStackTrace();
                                     com.c.a.a_2.a(e);
                                     BasePage.closeProgressDialog();
 
@@ -191,8 +190,7 @@ public class CmpStatusRequest {
                     VolleyLog.d("921", "Error: " + error.getMessage());
                     com.c.a.a_2.a(error);
                     BasePage.closeProgressDialog();
-                    String msg = basePage.getErrorMessage(appContext, "921", error);
-                    BasePage.showMessage(appContext, msg, R.drawable.error);
+                    BasePage.showMessage(appContext, basePage.getErrorMessage(appContext, "921", error), R.drawable.error);
                 }
             }) {
 

@@ -98,7 +98,6 @@ public class OfflineReportRequest {
 									mrResp = rootJson.getJSONObject("MRRESP");
 									String statuscode = mrResp.getString("STCODE");
 									UserSession.setStatusCode(statuscode);
-									String statusmsg;
 									//receive a array or a object
 
 									stMsgValue = mrResp.get("STMSG");
@@ -149,8 +148,7 @@ public class OfflineReportRequest {
 									} else {
 										// With a text STMSG the listener still gets the list,
 										// empty in this case.
-										statusmsg = mrResp.getString("STMSG");
-										UserSession.setStatusMessage(statusmsg);
+										UserSession.setStatusMessage(mrResp.getString("STMSG"));
 									}
 
 									BasePage.closeProgressDialog();
@@ -184,8 +182,7 @@ public class OfflineReportRequest {
 					VolleyLog.d("151", "Error: " + error.getMessage());
 					com.c.a.a_2.a(error);
 					BasePage.closeProgressDialog();
-					String msg = basePage.getErrorMessage(appContext, "151", error);
-					BasePage.showMessage(appContext, msg, R.drawable.error);
+					BasePage.showMessage(appContext, basePage.getErrorMessage(appContext, "151", error), R.drawable.error);
 				}
 			}) {
 

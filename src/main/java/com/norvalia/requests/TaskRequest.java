@@ -226,7 +226,6 @@ public class TaskRequest {
 
 								} catch (Exception e) {
 									e.printStackTrace();
-									e.printStackTrace();
 									com.c.a.a_2.a(e);
 									BasePage.closeProgressDialog();
 
@@ -242,8 +241,7 @@ public class TaskRequest {
 					VolleyLog.d("821", "Error: " + error.getMessage());
 					com.c.a.a_2.a(error);
 					BasePage.closeProgressDialog();
-					String msg = basePage.getErrorMessage(appContext, "821", error);
-					BasePage.showMessage(appContext, msg, R.drawable.error);
+					BasePage.showMessage(appContext, basePage.getErrorMessage(appContext, "821", error), R.drawable.error);
 				}
 			}) {
 

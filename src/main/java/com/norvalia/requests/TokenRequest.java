@@ -43,14 +43,12 @@ public class TokenRequest {
 	 */
 	public static String buildTokenXml(String deviceId) {
 		
-		String xmlDataBuilder = "<MRREQ>"
+		return "<MRREQ>"
 				+ "<REQTYPE>MDI</REQTYPE>"
 				+ "<MOBILENO>" +UserSession.getMobileNo().trim()+ "</MOBILENO>"
 				+ "<SMSPWD>" +UserSession.getSmsPassword().trim()+ "</SMSPWD>"
 				+ "<DEVID>" +deviceId+ "</DEVID>"
 				+ "</MRREQ>";
-
-		return xmlDataBuilder;
 	}
 	
 	protected void sendRequest() {
@@ -120,8 +118,7 @@ public class TokenRequest {
 					VolleyLog.d("701", "Error: " + error.getMessage());
 					BasePage.closeProgressDialog();
 
-					String msg = basePage.getErrorMessage(appContext, "701", error);
-					BasePage.showMessage(appContext, msg, R.drawable.error);
+					BasePage.showMessage(appContext, basePage.getErrorMessage(appContext, "701", error), R.drawable.error);
 				}
 			}) {
 

@@ -102,7 +102,7 @@ public class TopupReceiveRequest {
 				VolleyLog.d("961", "Error: " + error.getMessage());
 				com.c.a.a_2.a(error);
 				BasePage.closeProgressDialog();
-				BasePage.showMessage(appContext, basePage.getErrorMessage(appContext, "961", error), R.drawable.error);
+		BasePage.showMessage(appContext, basePage.getErrorMessage(appContext, "961", error), R.drawable.error);
 			}
 		}) {
 
