@@ -45,15 +45,11 @@ public class CmpStatusRequest {
     /**
      * replyKey is always "REPLY"; the other keys come from the constructor.
      */
-    public static String idKey, dateKey, amountKey, emailKey,
-            addressKey, replyKey = "REPLY";
+    public static String idKey, dateKey, amountKey, statusKey,
+            remarkKey, replyKey = "REPLY";
     public static String complaintId, complaintDate, complaintAmount, complaintStatus, complaintRemark, complaintReply;
     public static ArrayList<ComplaintRecord> statusList = null;
 
-    /**
-     * statusKey is stored in emailKey and remarkKey in addressKey. Those fields are what
-     * complaintStatus and complaintRemark are read with, despite their names.
-     */
     public CmpStatusRequest(Context context, String mobileNo, String pin, ComplaintListener listener, String idKey, String dateKey, String amountKey, String statusKey,
                             String remarkKey) {
         this.appContext = context;
@@ -62,8 +58,8 @@ public class CmpStatusRequest {
         this.idKey = idKey;
         this.dateKey = dateKey;
         this.amountKey = amountKey;
-        this.emailKey = statusKey;
-        this.addressKey = remarkKey;
+        this.statusKey = statusKey;
+        this.remarkKey = remarkKey;
         this.listener = listener;
     }
 
@@ -126,8 +122,8 @@ public class CmpStatusRequest {
                                             complaintId = complaintObject.getString(idKey);
                                             complaintDate = complaintObject.getString(dateKey);
                                             complaintAmount = complaintObject.getString(amountKey);
-                                            complaintStatus = complaintObject.getString(emailKey);
-                                            complaintRemark = complaintObject.getString(addressKey);
+                                            complaintStatus = complaintObject.getString(statusKey);
+                                            complaintRemark = complaintObject.getString(remarkKey);
                                             complaintReply = complaintObject.getString(replyKey);
 
                                             currentItem = new ComplaintRecord();
@@ -147,8 +143,8 @@ public class CmpStatusRequest {
                                             complaintId = complaintObject.getString(idKey);
                                             complaintDate = complaintObject.getString(dateKey);
                                             complaintAmount = complaintObject.getString(amountKey);
-                                            complaintStatus = complaintObject.getString(emailKey);
-                                            complaintRemark = complaintObject.getString(addressKey);
+                                            complaintStatus = complaintObject.getString(statusKey);
+                                            complaintRemark = complaintObject.getString(remarkKey);
                                             complaintReply = complaintObject.getString(replyKey);
 
                                             currentItem = new ComplaintRecord();
